@@ -150,6 +150,10 @@ public class ConfigLoaderFromHub implements ExceptionListener, MessageListener {
             EaiConfig.getInstance().setConfigProperties(prop);
             EaiConfig.getInstance().setConfigFromProperties(adtType);
             
+            // 이후 HUB 의 control message(LOCK__IF__ID)를 이 session 에서 수신
+            msgConsumer = session.createConsumer(session.createTopic(EaiConfig.getInstance().getControlTopicName()));
+            msgConsumer.setMessageListener(this);
+            
 		} catch( Exception e ) {
 			logger.error("config load from HUB ", e );
 			return LOAD_FAIL;

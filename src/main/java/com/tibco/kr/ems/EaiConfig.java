@@ -216,6 +216,7 @@ public class EaiConfig {
         logEmsReconnectCount = Integer.parseInt(prop.getProperty("LOG_EMS_RECONNECT_COUNT","3"));
         logEmsReconnectTimeout = Integer.parseInt(prop.getProperty("LOG_EMS_RECONNECT_TIMEOUT","3000"));
         logQueueName = prop.getProperty("LOG_QUEUE_NAME");
+        controlTopicName = prop.getProperty("CONTROL_TOPIC_NAME");
 
 
         String lockedIFs = prop.getProperty("LOCKED_IF_LIST","");

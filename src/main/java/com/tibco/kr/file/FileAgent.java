@@ -338,7 +338,7 @@ public class FileAgent {
 					// Report to Hub  - ESB0008 timeout응답
 					eaiHeader.setHopCount("04");
 					log2ndReportToHub(eaiHeader, "ESB0008", "Timeout");
-					throw new Exception("[ESB0105] Timeout - ["+timeout+"]ms was over");
+					throw new Exception("[ESB0008] Timeout - ["+timeout+"]ms was over");
 				}
 				// A reply that is not a BytesMessage raises ClassCastException. That exception is
 				// not a JMSException, so it passes the handler below unchanged, and resources are
@@ -377,7 +377,7 @@ public class FileAgent {
 				}
 			} catch(JMSException e) {
 				e.printStackTrace();
-				throw new Exception("File-Request signal send fail-"+e.getMessage());
+				throw new Exception("[ESB0017] File-Request signal send fail-"+e.getMessage());
 			} finally {
 			closeResources();
 		}
@@ -524,7 +524,7 @@ public class FileAgent {
 			} finally {
 			closeResources();
 		}
-		return "ESB0001";			
+		return "[ESB0001]";			
 	}//fileSendWaitReply(String interfaceId, String localFileName, String remoteFileName, String esbId, int timeout)
 
 

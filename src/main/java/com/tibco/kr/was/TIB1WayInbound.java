@@ -73,8 +73,9 @@ public class TIB1WayInbound implements MessageListener,Runnable{
 	    logger.debug("Startup thread run!!!");
 		listenToEMS();
 	}    
-    public static void main(String args[]) {
+    public static void main(String args[]) throws InterruptedException {
         TIB1WayInbound t=new TIB1WayInbound();
         t.listenToEMS();
+        Thread.currentThread().join(); // 종료될 때까지 수신
     }
 }

@@ -71,8 +71,9 @@ public class TIB2WayInbound implements MessageListener,Runnable{
 	    logger.debug("Startup thread run!!!");
 		listenToEMS();
 	}    
-    public static void main(String args[]) {
+    public static void main(String args[]) throws InterruptedException {
         TIB2WayInbound t=new TIB2WayInbound();
         t.listenToEMS();
+        Thread.currentThread().join(); // 종료될 때까지 수신
     }
 }

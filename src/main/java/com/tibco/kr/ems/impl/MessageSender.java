@@ -193,7 +193,7 @@ public class MessageSender {
 		if (logger.isDebugEnabled()) logger.debug(msg);
 		
 		try {
-			this.logReport(eaiHeader, null, msg.getJMSMessageID(), "", EaiConfig.getInstance().getSendQueueName());
+			this.logReport(eaiHeader, null, msg.getJMSMessageID(), "", EaiConfig.getInstance().getRequestQueueName());
 		} catch (IOException e) {
 			logger.warn("logReport fail", e);
 		}

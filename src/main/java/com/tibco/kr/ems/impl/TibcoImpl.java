@@ -1,6 +1,7 @@
 package com.tibco.kr.ems.impl;
 
 import com.e1.eai.excp.EAIException;
+import com.tibco.kr.ems.EaiConfig;
 import com.tibco.kr.ems.TibcoService;
 import com.tibco.kr.mig.EAIHeader;
 
@@ -28,6 +29,7 @@ public class TibcoImpl implements TibcoService {
 	 *  호출마다 특정 pool 에서 sender 객체 빌린 후, 처리를 마치면 반환
 	 */
 	public void send(String interfaceID, String data, String traceLevel) throws EAIException {
+		checkBlocked(interfaceID);
 		MessageSender sender = null;
 
 		try {
@@ -50,6 +52,7 @@ public class TibcoImpl implements TibcoService {
 	 *  호출마다 특정 pool 에서 sender 객체 빌린 후, 처리를 마치면 반환
 	 */
 	public void send(String interfaceID, byte[] data, String traceLevel) throws EAIException {
+		checkBlocked(interfaceID);
 		MessageSender sender = null;
 
 		try {
@@ -80,6 +83,7 @@ public class TibcoImpl implements TibcoService {
 	 * @throws EAIException
 	 */
 	public String request(String interfaceID, String data, String traceLevel, String expireTime) throws EAIException {
+		checkBlocked(interfaceID);
 		MessageSender sender = null;
 
 		try {
@@ -97,6 +101,7 @@ public class TibcoImpl implements TibcoService {
 	}
 	
 	public byte[] request(String interfaceID, byte[] data, String traceLevel, String expireTime) throws EAIException {
+		checkBlocked(interfaceID);
 		MessageSender sender = null;
 
 		try {
@@ -176,6 +181,15 @@ public class TibcoImpl implements TibcoService {
 	public void putErrorQ(byte[] msg) {
 	}
 	
+
+	/**
+	 * HUB 가 차단한 interface 이면 9005
+	 */
+	private void checkBlocked(String interfaceID) throws EAIException {
+		if (EaiConfig.getInstance().isBlockedInterface(interfaceID)) {
+			throw new EAIException("BLOCKED_INTERFACE", EAIException.LEVEL_WARN, "ST", EAIException.ERR_BLOCKED_INTERFACE);
+		}
+	}
 
 	/**
 	 *  timeout 설정
