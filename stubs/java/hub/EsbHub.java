@@ -206,7 +206,8 @@ public class EsbHub {
 		return msg;
 	}
 
-	private static byte[] content(Message message) throws JMSException {
+	/** the body of a TextMessage or BytesMessage */
+	public static byte[] content(Message message) throws JMSException {
 		if (message instanceof TextMessage) return ((TextMessage)message).getText().getBytes();
 		BytesMessage msg = (BytesMessage)message;
 		byte[] buf = new byte[(int)msg.getBodyLength()];

@@ -9,12 +9,10 @@ import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 
-import javax.jms.BytesMessage;
 import javax.jms.Connection;
 import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.Session;
-import javax.jms.TextMessage;
 
 import org.apache.activemq.artemis.jms.client.ActiveMQConnectionFactory;
 
@@ -74,10 +72,6 @@ public class HubSupport {
 	}
 
 	public static String content(Message message) throws JMSException {
-		if (message instanceof TextMessage) return ((TextMessage)message).getText();
-		BytesMessage msg = (BytesMessage)message;
-		byte[] buf = new byte[(int)msg.getBodyLength()];
-		msg.readBytes(buf);
-		return new String(buf);
+		return new String(EsbHub.content(message));
 	}
 }
