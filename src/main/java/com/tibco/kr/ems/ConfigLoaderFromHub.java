@@ -130,20 +130,22 @@ public class ConfigLoaderFromHub implements ExceptionListener, MessageListener {
             // outer catch also turns into LOAD_FAIL.
             if( resMsg == null ) {
             	logger.error("request configuration to HUB - TIMEOUT ");
+            	connection.close();
             	return LOAD_FAIL;
             }
             
             // check result
             if( ! resMsg.getString("RESULT__CODE").equals("00") ) {
             	logger.error("configuration load fail from HUB - " + resMsg);
+            	connection.close();
             	return LOAD_FAIL; 
             }
             logger.info("received configuration from HUB" + resMsg);
             
             // 메시지 config properties 형식으로 변환            
             Properties prop = new Properties();
-            // A JMSException inside only logs a warning, so the properties filled so far are still
-            // applied.
+            // A JMSException inside is logged and thrown on, so nothing is applied and the load
+            // fails.
             this.dumpMapDataIntoProperties(resMsg, prop);
                         
             // 현재 프로세스에 설정 반영
@@ -166,7 +168,7 @@ public class ConfigLoaderFromHub implements ExceptionListener, MessageListener {
 	 * @param resMsg
 	 * @param prop
 	 */
-	private void dumpMapDataIntoProperties(MapMessage resMsg, Properties prop) {
+	private void dumpMapDataIntoProperties(MapMessage resMsg, Properties prop) throws JMSException {
 		// Properties rejects null values, so a missing esbid or reply field throws
 		// NullPointerException. That passes the JMSException catch below and makes loadConfig
 		// return false.
@@ -211,6 +213,7 @@ public class ConfigLoaderFromHub implements ExceptionListener, MessageListener {
 			
 		} catch( JMSException e ) {
 			logger.warn("read error configuration from MapMessage", e);
+			throw e;
 		}
 	}
 		

@@ -138,7 +138,7 @@ public class EaiConfig {
     }
 
     /**
-     * Returns false only when eai.home is unset or the file cannot be opened, e.g.
+     * Returns false only when eai.home is unset or the file cannot be opened or read, e.g.
      * eai.home=/opt/eai reads /opt/eai/config/Eai.cfg.
      */
     private boolean configLoadFromFile(String adtType) {
@@ -174,6 +174,7 @@ public class EaiConfig {
             logger.info(masked.toString());
         }catch( IOException e ) {
             logger.error( CFG_FILE_NAME + "로드 실패", e );
+            return false;
         }finally {
             try {
                 is.close();

@@ -165,7 +165,9 @@ public class FileAgent {
 			connectToHubEms();
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Any connect or configuration failure is reported to the caller as ESB0022.
+			// Any connect or configuration failure is reported to the caller as ESB0022, after the
+			// connection already opened is closed.
+			closeResources();
 			throw new Exception("[ESB0022] Hub connect fail! -"+e.getMessage());
 		}
 			
@@ -300,6 +302,7 @@ public class FileAgent {
 			connectToHubEms();
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeResources();
 			throw new Exception("[ESB0022] Hub connect fail! -"+e.getMessage());
 		}
 			
@@ -405,6 +408,7 @@ public class FileAgent {
 			connectToHubEms();
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeResources();
 			throw new Exception("[ESB0022] Hub connect fail! -"+e.getMessage()); 
 		}
 			try  {
@@ -453,6 +457,7 @@ public class FileAgent {
 			connectToHubEms();
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeResources();
 			throw new Exception("[ESB0022] Hub connect fail! -"+e.getMessage()); 
 		}
 			

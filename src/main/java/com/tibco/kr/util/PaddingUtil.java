@@ -96,11 +96,10 @@ public final class PaddingUtil {
 		else {
 			StringBuffer buf = new StringBuffer();
 
-			// 음수일 경우 '-'를 붙여 주고 길이를 1 감소
+			// 음수일 경우 '-'를 붙여 줌 ('-'도 길이에 포함되므로 0 의 개수는 그대로)
 			if (val.startsWith("-")) {
 				buf.append("-");
 				val = val.substring(1);
-				len--;
 			}
 
 			int quotient = (length - len) / numberPadLen;

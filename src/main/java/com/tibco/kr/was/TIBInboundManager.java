@@ -111,6 +111,7 @@ public class TIBInboundManager implements ExceptionListener, MessageListener{
 		if(sessionCount < 1) return;        
 		logger.info("Session increase command-Q["+queueName+"], increase count=["+sessionCount+"]");
         InboundHelper helper=(InboundHelper)helpers.get(queueName);
+        if(helper==null){ logger.warn("No WAS inbound listens to Q["+queueName+"]"); return; }
 		try{
 			helper.createListeners(sessionCount);
 			logger.info("Current session count="+helper.getListenerCounts());
@@ -123,6 +124,7 @@ public class TIBInboundManager implements ExceptionListener, MessageListener{
 		if(sessionCount < 1) return;        
 		logger.info("Session decrease command-Q["+queueName+"], decrease count=["+sessionCount+"]");
         InboundHelper helper=(InboundHelper)helpers.get(queueName);
+        if(helper==null){ logger.warn("No WAS inbound listens to Q["+queueName+"]"); return; }
 		try{
 			helper.decreaseListeners(sessionCount);
 			logger.info("Current session count="+helper.getListenerCounts());
@@ -135,11 +137,13 @@ public class TIBInboundManager implements ExceptionListener, MessageListener{
     private void executeQuery(Message message,String queueName){
         //reply with the current session count
         InboundHelper helper=(InboundHelper)helpers.get(queueName);
+        if(helper==null){ logger.warn("No WAS inbound listens to Q["+queueName+"]"); return; }
 		try{
 			MapMessage replyMsg=session.createMapMessage();        
 			replyMsg.setInt("sessionCount",helper.getListenerCounts());
 			MessageProducer producer=session.createProducer(message.getJMSReplyTo());
 			producer.send(replyMsg);  
+			producer.close();
 			logger.info("Session count query -Q["+queueName+"], current session count=["+helper.getListenerCounts()+"]");
 		}catch(JMSException e){
 			logger.warn("session count query fail",e);        	

@@ -1,9 +1,14 @@
 package com.tibco.kr.file;
 
 import static com.tibco.kr.file.FileAgentErrorTest.assertCode;
+import static org.junit.Assert.assertThrows;
 
 import com.tibco.kr.HubSupport;
+import com.tibco.kr.ems.EaiConfig;
 
+import java.util.Properties;
+
+import javax.jms.IllegalStateException;
 import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.Session;
@@ -52,5 +57,23 @@ public class FileAgentReplyTest {
 		FileAgent agent = new FileAgent();
 		assertCode("[ESB0008]", () -> agent.fileRequestWaitReply("FLIF0001", "local.txt", "remote.txt", "ABC", 500));
 		assertCode("[ESB0008]", () -> agent.fileSendWaitReply("FLIF0001", "local.txt", "remote.txt", "ABC", 500));
+	}
+
+	@Test
+	public void noLogHubIsESB0022AndClosesTheHubConnection() throws Exception {
+		Properties prop = new Properties();
+		prop.setProperty("SYSTEM_ID", "ABC");
+		prop.setProperty("EMS_URL", HubSupport.URL);
+		prop.setProperty("SEND_QUEUE_NAME", "T.SND");
+		prop.setProperty("LOG_QUEUE_NAME", "T.LOG");
+		prop.setProperty("LOG_EMS_URL", "tcp://localhost:7299");
+		EaiConfig.getInstance().setConfigProperties(prop);
+		EaiConfig.getInstance().setConfigFromProperties("FL");
+		FileAgent agent = new FileAgent();
+		assertCode("[ESB0022]", () -> agent.fileGetNoReply("FLIF0001", "local.txt", "remote.txt", "ABC"));
+		assertThrows(IllegalStateException.class, () -> agent.connection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE));
+		// the log hub back at the hub's url, for the other tests
+		prop.remove("LOG_EMS_URL");
+		EaiConfig.getInstance().setConfigFromProperties("FL");
 	}
 }

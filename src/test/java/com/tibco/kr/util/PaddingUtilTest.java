@@ -13,6 +13,8 @@ public class PaddingUtilTest {
 		assertEquals(60, PaddingUtil.padZero(7, 60).length());
 		// a number longer than the length is given back whole
 		assertEquals("12345", PaddingUtil.padZero(12345, 3));
+		// the sign counts in the length
+		assertEquals("-005", PaddingUtil.padZero(-5, 4));
 	}
 
 	@Test

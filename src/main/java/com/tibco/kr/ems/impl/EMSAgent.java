@@ -96,6 +96,7 @@ public class EMSAgent implements ExceptionListener {
 		}
 		catch (JMSException e) {
 			logger.fatal("HUB EMS connection fail - " + emsUrl, e);
+			if (connection != null) try { connection.close(); } catch (JMSException ce) { }
 			throw new EAIException("HUB_EMS_CONNECT_FAIL", EAIException.LEVEL_FATAL, "ST", 9002);
 		}
 	}
@@ -135,27 +136,33 @@ public class EMSAgent implements ExceptionListener {
 	}
 
 	/**
-	 * Returns null when the session cannot be created.
+	 * Throws the JMSException when the session cannot be created.
 	 */
-	public Session newSenderSession() {
+	public Session newSenderSession() throws JMSException {
 		QueueSession session = null;
 		
 		try {
 			session = (QueueSession)connection.createQueueSession(false, javax.jms.Session.AUTO_ACKNOWLEDGE);
 		} catch (JMSException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		return session;
 	}
 
 	/**
-	 * Any connection error marks the agent disconnected; nothing in this class sets it back to
-	 * true.
+	 * A connection error marks the agent disconnected, unless the factory's reconnect has
+	 * recovered the connection, so that a new session opens on it.
 	 */
 	public void onException(JMSException e) {
 		//  EMS에서 연결관련 오류 발생하면 연결끊김처리
-		fireJmsServerDisconnected();
+		try {
+			newSenderSession().close();
+			connected.setValue(true);
+		} catch (JMSException ex) {
+			fireJmsServerDisconnected();
+		}
 		
 		logger.error("CONNECTION EXCEPTION: " + e.getMessage());
 	}

@@ -44,7 +44,7 @@ public class MessageSender {
 	/**
 	 * @param jsupport
 	 */
-	public MessageSender(EMSAgent jsupport) {
+	public MessageSender(EMSAgent jsupport) throws JMSException {
 		try {
 			this.jsupport = jsupport;
 			session = jsupport.newSenderSession();
@@ -75,8 +75,9 @@ public class MessageSender {
 			}
 		}
 		catch (JMSException e) {
-			// On failure the sender is still built, with only the fields set so far.
+			// The failure is thrown on, so no half-built sender enters the pool.
 			logger.fatal("message pitcher construction fail!!" + e.toString());
+			throw e;
 		}
 	}
 	
@@ -87,8 +88,10 @@ public class MessageSender {
 	 */
 	public void destroy() {
 		
-		// Only the main session is closed; the log session is left open.
 		try { session.close(); } catch (JMSException e) {
+			logger.warn(e.toString());
+		}
+		if (logSession != null) try { logSession.close(); } catch (JMSException e) {
 			logger.warn(e.toString());
 		}
 	}
@@ -172,6 +175,7 @@ public class MessageSender {
 			if (logger.isDebugEnabled()) logger.debug(eaiHeader.toPrint());
 		}catch (Exception e) {
 			logger.error("Eai Header build fail", e);
+			throw new EAIException(e, EAIException.LEVEL_WARN, "ST", EAIException.ERR_ADAPTOR_SEND_FAIL);
 		}
 		
 		TextMessage msg = session.createTextMessage();
@@ -183,11 +187,8 @@ public class MessageSender {
 		
 		msg.setJMSReplyTo(respQ);
 		
-		// expireTime is in seconds, so 30 becomes a TTL of 30000 ms. The TTL stays set on this
-		// pooled producer for every later send, including sendMessage.
-		producer.setTimeToLive(expireTime*1000);
-
-		producer.send(dst, msg);
+		// expireTime is in seconds, so 30 becomes a TTL of 30000 ms, for this message alone.
+		producer.send(dst, msg, producer.getDeliveryMode(), producer.getPriority(), expireTime*1000);
 
 		logger.info("RQST[" + data + "]");
 		if (logger.isDebugEnabled()) logger.debug(msg);
@@ -272,6 +273,7 @@ public class MessageSender {
 			logger.debug(eaiHeader.toPrint());
 		}catch (Exception e) {
 			logger.error("Eai Header build fail", e);
+			throw new EAIException(e, EAIException.LEVEL_WARN, "ST", EAIException.ERR_ADAPTOR_SEND_FAIL);
 		}
 		
 		BytesMessage msg = session.createBytesMessage();
@@ -290,8 +292,7 @@ public class MessageSender {
 
 		if (logger.isDebugEnabled()) logger.debug("expireTime :"+expireTime);
 		
-		producer.setTimeToLive(expireTime*1000);		
-		producer.send(dst, msg);
+		producer.send(dst, msg, producer.getDeliveryMode(), producer.getPriority(), expireTime*1000);
 		
 		logger.info("RQST[" + new String(baos.toByteArray()) + "]");
 		if (logger.isDebugEnabled()) logger.debug(msg);
@@ -323,7 +324,7 @@ public class MessageSender {
 				logger.warn("logReport fail", e);
 			}
 			logger.info("WAS Response=[TIMEOUT],MSGID=["+eaiHeader.getMessageId()+"]");
-			throw new EAIException("", "", "", 9003);
+			throw new EAIException("HUB_WAIT_TIMEOVER", EAIException.LEVEL_WARN, "ST", 9003);
 		}
 		
 		if (jmsmsg instanceof BytesMessage) {
@@ -389,10 +390,8 @@ public class MessageSender {
 		
 		Queue dst = session.createQueue(replyQ);
 
-		// getTimeoutMs() is used as is, with no seconds conversion; the TTL stays on the producer
-		// afterwards.
-		producer.setTimeToLive(eaiHeader.getTimeoutMs());
-		producer.send(dst, msg);
+		// getTimeoutMs() is used as is, with no seconds conversion, as this message's TTL.
+		producer.send(dst, msg, producer.getDeliveryMode(), producer.getPriority(), eaiHeader.getTimeoutMs());
 		
 		logger.info("RPLY[" + new String(baos.toByteArray()) + "]");
 		if (logger.isDebugEnabled()) logger.debug(msg);

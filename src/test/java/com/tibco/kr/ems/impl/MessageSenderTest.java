@@ -2,12 +2,14 @@ package com.tibco.kr.ems.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.e1.eai.excp.EAIException;
 import com.e1.eai.service.Eai;
 import com.tibco.kr.HubSupport;
 import com.tibco.kr.ems.Bootstrap;
+import com.tibco.kr.ems.EaiFactory;
 import com.tibco.kr.temp.SendClient;
 
 import javax.jms.BytesMessage;
@@ -18,6 +20,8 @@ import javax.jms.MessageConsumer;
 import javax.jms.Session;
 import javax.jms.TextMessage;
 
+import org.apache.activemq.artemis.api.core.ActiveMQNotConnectedException;
+import org.apache.activemq.artemis.jms.client.ActiveMQConnection;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -106,6 +110,31 @@ public class MessageSenderTest {
 		assertEquals("ANSWER", new String(eai.request("WSIF0001", "request bytes".getBytes(), "", "30")));
 		assertEquals("request bytes", lastRequest.substring(150));
 		assertEquals("T.REQ", report(lastRequest.substring(0, 32)).getString("Q__NAME"));
+	}
+
+	@Test
+	public void sendAfterARequestKeepsNoTimeToLive() throws Exception {
+		answer = "same";
+		Eai eai = new Eai();
+		eai.setTimeOut(5000);
+		eai.request("WSIF0001", "request text", "", "30");
+		eai.send("WSIF0001", "after the request", "");
+		assertEquals(0, sendQueue.receive(5000).getJMSExpiration());
+	}
+
+	@Test
+	public void connectionRecoveredByReconnectStaysConnected() throws Exception {
+		EMSAgent agent = EaiFactory.getInstance().getTranAgent();
+		((ActiveMQConnection)agent.connection).getSessionFactory().getConnection().fail(new ActiveMQNotConnectedException());
+		for (int i = 0; i < 50 && agent.isConnected(); i++) Thread.sleep(100);
+		assertTrue(agent.isConnected());
+	}
+
+	@Test
+	public void senderWithoutASessionIsNotBuilt() throws Exception {
+		EMSAgent agent = new EMSAgent(EMSAgent.AGENT_FOR_TRAN);
+		agent.connection.close();
+		assertThrows(JMSException.class, () -> new MessageSender(agent));
 	}
 
 	@Test
