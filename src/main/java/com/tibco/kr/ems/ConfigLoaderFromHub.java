@@ -12,8 +12,7 @@ import javax.jms.MapMessage;
 import javax.jms.Message;
 import javax.jms.MessageConsumer;
 import javax.jms.MessageListener;
-import javax.jms.QueueReceiver;
-import javax.jms.QueueSender;
+import javax.jms.MessageProducer;
 import javax.jms.Session;
 import javax.jms.TemporaryQueue;
 
@@ -113,9 +112,9 @@ public class ConfigLoaderFromHub implements ExceptionListener, MessageListener {
 			// cannot be picked up.
 			TemporaryQueue replyQ = session.createTemporaryQueue();
 			reqMsg.setJMSReplyTo(replyQ);
-            QueueReceiver receiver = (QueueReceiver)session.createConsumer(replyQ);
+            MessageConsumer receiver = session.createConsumer(replyQ);
 
-            QueueSender sender = (QueueSender)session.createProducer(session.createQueue(configQueue));
+            MessageProducer sender = session.createProducer(session.createQueue(configQueue));
 			sender.send(reqMsg);
             logger.info("request configuration to HUB " + reqMsg);
             

@@ -26,7 +26,7 @@ public class TIB2WayInbound implements MessageListener,Runnable{
 	public void onMessage(Message message) {
 		Date tranTime=new Date();
 		if(logger.isDebugEnabled()) logger.debug("[2WayInbound] - a message is arrived.");
-		byte[] dataBuf = (byte[]) null;
+		byte[] dataBuf = null;
 		try {
 			if (message instanceof BytesMessage) {
 				BytesMessage msg = (BytesMessage) message;

@@ -142,7 +142,7 @@ public class EMSAgent implements ExceptionListener {
 		QueueSession session = null;
 		
 		try {
-			session = (QueueSession)connection.createQueueSession(false, javax.jms.Session.AUTO_ACKNOWLEDGE);
+			session = connection.createQueueSession(false, javax.jms.Session.AUTO_ACKNOWLEDGE);
 		} catch (JMSException e) {
 			e.printStackTrace();
 			throw e;

@@ -350,7 +350,7 @@ public class MessageSender {
 			}
 			
 			// EAI Header 부분 제거하고 데이터만 전달
-			byte[] dataBuf = (byte[]) new byte[resbuf.length-150];
+			byte[] dataBuf = new byte[resbuf.length-150];
 			System.arraycopy(resbuf, 150, dataBuf, 0, dataBuf.length);
 			return dataBuf;
 		}else{ // Unexpected Message Type
