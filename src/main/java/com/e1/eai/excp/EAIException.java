@@ -60,9 +60,8 @@ public class EAIException extends BusinessException {
      */
     public EAIException() {
         super();
-        // Same literal as LEVEL_FATAL. errorType "ST" and code 9999 mark a failure with no
-        // specific classification.
-        errorLevel = "FATL";
+        // errorType "ST" and code 9999 mark a failure with no specific classification.
+        errorLevel = LEVEL_FATAL;
         errorType  = "ST";
         errorCode  = ERR_NOT_DEFINED;
         reasonCode = 0;

@@ -43,7 +43,7 @@ public class EaiFactory {
         if(agent4Tran != null && agent4Tran.isConnected()){
             return new TibcoImpl(agent4Tran);
         }else{
-            throw new EAIException("HUB_EMS_CONNECT_FAIL", EAIException.LEVEL_FATAL, "ST", 9002);
+            throw new EAIException("HUB_EMS_CONNECT_FAIL", EAIException.LEVEL_FATAL, "ST", EAIException.ERR_HUB_EMS_CONNECT_FAIL);
         }
     }
 

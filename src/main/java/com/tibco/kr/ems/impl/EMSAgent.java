@@ -48,7 +48,7 @@ public class EMSAgent implements ExceptionListener {
 		
 		cfg = EaiConfig.getInstance();
 		if (!cfg.isLoadOK()) {
-			throw new EAIException("ADAPTOR_CONFIG_LOAD_FAIL", EAIException.LEVEL_FATAL, "ST", 9001);
+			throw new EAIException("ADAPTOR_CONFIG_LOAD_FAIL", EAIException.LEVEL_FATAL, "ST", EAIException.ERR_ADAPTOR_CONFIG_LOAD_FAIL);
 		}
 	
 		String emsUrl = null;
@@ -97,7 +97,7 @@ public class EMSAgent implements ExceptionListener {
 		catch (JMSException e) {
 			logger.fatal("HUB EMS connection fail - " + emsUrl, e);
 			if (connection != null) try { connection.close(); } catch (JMSException ce) { }
-			throw new EAIException("HUB_EMS_CONNECT_FAIL", EAIException.LEVEL_FATAL, "ST", 9002);
+			throw new EAIException("HUB_EMS_CONNECT_FAIL", EAIException.LEVEL_FATAL, "ST", EAIException.ERR_HUB_EMS_CONNECT_FAIL);
 		}
 	}
 	/**

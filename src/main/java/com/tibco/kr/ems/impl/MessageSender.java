@@ -220,7 +220,7 @@ public class MessageSender {
 			} catch (IOException e) {
 				logger.warn("logReport fail", e);
 			}
-			throw new EAIException("HUB_WAIT_TIMEOVER", EAIException.LEVEL_WARN, "ST", 9003);			
+			throw new EAIException("HUB_WAIT_TIMEOVER", EAIException.LEVEL_WARN, "ST", EAIException.ERR_HUB_WAIT_TIMEOVER);			
 		}
 		
 		if (jmsmsg instanceof TextMessage) {
@@ -230,7 +230,7 @@ public class MessageSender {
 			logger.info("RESP[" + txtmsg.getText() + "]");
 			
 			// EAI Header 부분 추출
-			eaiHeader = new EAIHeader(txtmsg.getText().substring(0, 150));
+			eaiHeader = new EAIHeader(txtmsg.getText().substring(0, EAIHeader.TOT_LEN));
 			eaiHeader.setTranTime(EAIHeader.TRANTIME_FMT.format(new Date()));
 			eaiHeader.increaseHopCount();
 			
@@ -241,7 +241,7 @@ public class MessageSender {
 			}
 			
 			// EAI Header 부분 제거하고 데이터만 전달
-			return txtmsg.getText().substring(150);
+			return txtmsg.getText().substring(EAIHeader.TOT_LEN);
 		}
 		else { // Unexpected Message Type, 현재 AutoRetry 하지 않음
 			try {
@@ -251,7 +251,7 @@ public class MessageSender {
 			} catch (IOException e) {
 				logger.warn("logReport fail", e);
 			}
-			throw new EAIException("EHUB_UNKNOWN_DATA_FORMAT", EAIException.LEVEL_WARN, "ST", 9009);
+			throw new EAIException("EHUB_UNKNOWN_DATA_FORMAT", EAIException.LEVEL_WARN, "ST", EAIException.ERR_HUB_UNKNOWN_DATA_FORMAT);
 		}
 	}
 
@@ -324,7 +324,7 @@ public class MessageSender {
 				logger.warn("logReport fail", e);
 			}
 			logger.info("WAS Response=[TIMEOUT],MSGID=["+eaiHeader.getMessageId()+"]");
-			throw new EAIException("HUB_WAIT_TIMEOVER", EAIException.LEVEL_WARN, "ST", 9003);
+			throw new EAIException("HUB_WAIT_TIMEOVER", EAIException.LEVEL_WARN, "ST", EAIException.ERR_HUB_WAIT_TIMEOVER);
 		}
 		
 		if (jmsmsg instanceof BytesMessage) {
@@ -339,7 +339,7 @@ public class MessageSender {
 			logger.info("RESP[" + new String(resbuf) + "]");
 			
 			// EAI Header 부분 추출
-			eaiHeader = new EAIHeader(new String(resbuf, 0, 150));
+			eaiHeader = new EAIHeader(new String(resbuf, 0, EAIHeader.TOT_LEN));
 			eaiHeader.setTranTime(EAIHeader.TRANTIME_FMT.format(new Date()));
 			eaiHeader.increaseHopCount();
 			
@@ -350,8 +350,8 @@ public class MessageSender {
 			}
 			
 			// EAI Header 부분 제거하고 데이터만 전달
-			byte[] dataBuf = new byte[resbuf.length-150];
-			System.arraycopy(resbuf, 150, dataBuf, 0, dataBuf.length);
+			byte[] dataBuf = new byte[resbuf.length-EAIHeader.TOT_LEN];
+			System.arraycopy(resbuf, EAIHeader.TOT_LEN, dataBuf, 0, dataBuf.length);
 			return dataBuf;
 		}else{ // Unexpected Message Type
 			
@@ -364,7 +364,7 @@ public class MessageSender {
 				logger.warn("logReport fail", e);
 			}
 			
-			throw new EAIException("EHUB_UNKNOWN_DATA_FORMAT", EAIException.LEVEL_WARN, "ST", 9009);
+			throw new EAIException("EHUB_UNKNOWN_DATA_FORMAT", EAIException.LEVEL_WARN, "ST", EAIException.ERR_HUB_UNKNOWN_DATA_FORMAT);
 		}
 	}
 	

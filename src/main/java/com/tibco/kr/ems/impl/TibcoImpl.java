@@ -40,7 +40,7 @@ public class TibcoImpl implements TibcoService {
 		} catch (Exception e) {
 			// Every failure is rewrapped as 9004, so an EAIException from the sender, such as a
 			// 9003 timeout, arrives wrapped.
-			throw new EAIException(e, "WARN", "ST", 9004);
+			throw new EAIException(e, EAIException.LEVEL_WARN, "ST", EAIException.ERR_ADAPTOR_SEND_FAIL);
 		}
 		finally {
 			// The sender goes back to the pool even after a failed send.
@@ -59,7 +59,7 @@ public class TibcoImpl implements TibcoService {
 			sender = agent.borrowPitcher();
 			sender.sendMessage(interfaceID, data, traceLevel);
 		} catch (Exception e) {
-			throw new EAIException(e, "WARN", "ST", 9004);
+			throw new EAIException(e, EAIException.LEVEL_WARN, "ST", EAIException.ERR_ADAPTOR_SEND_FAIL);
 		}
 		finally {
 			agent.returnPitcher(sender);
@@ -93,7 +93,7 @@ public class TibcoImpl implements TibcoService {
 			// wrapped as 9004.
 			return sender.request(interfaceID, data, traceLevel, timeoutMs, Long.parseLong(expireTime));
 		} catch (Exception e) {
-			throw new EAIException(e, "WARN", "ST", 9004);
+			throw new EAIException(e, EAIException.LEVEL_WARN, "ST", EAIException.ERR_ADAPTOR_SEND_FAIL);
 		}
 		finally {
 			agent.returnPitcher(sender);
@@ -111,7 +111,7 @@ public class TibcoImpl implements TibcoService {
 			
 			return sender.request(interfaceID, data, traceLevel, timeoutMs, Long.parseLong(expireTime));
 		} catch (Exception e) {
-			throw new EAIException(e, "WARN", "ST", 9004);
+			throw new EAIException(e, EAIException.LEVEL_WARN, "ST", EAIException.ERR_ADAPTOR_SEND_FAIL);
 		}
 		finally {
 			agent.returnPitcher(sender);
@@ -146,7 +146,7 @@ public class TibcoImpl implements TibcoService {
 			sender.sendReply(eaiHeader, data, corelationId, replyQ);
 
 		} catch (Exception e) {
-			throw new EAIException(e, "WARN", "ST", 9004);
+			throw new EAIException(e, EAIException.LEVEL_WARN, "ST", EAIException.ERR_ADAPTOR_SEND_FAIL);
 		}
 		finally {
 			agent.returnPitcher(sender);
@@ -167,7 +167,7 @@ public class TibcoImpl implements TibcoService {
 			sender.logReport(eaiHeader, data, msgID, errorCode, sendQueueName);
 		} 
 		catch (Exception e) {
-			throw new EAIException(e, "WARN", "ST", 9004);
+			throw new EAIException(e, EAIException.LEVEL_WARN, "ST", EAIException.ERR_ADAPTOR_SEND_FAIL);
 		}
 		finally {
 			agent.returnPitcher(sender);
