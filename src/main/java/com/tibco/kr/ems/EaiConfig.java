@@ -20,8 +20,8 @@ public class EaiConfig {
      * fixed for the life of the class; any lookup failure yields "Unknown" instead of an
      * exception.
      */
-    public static final String MY_HOSTNAME = LOOKUP_HOSTNAME();
-    private static String LOOKUP_HOSTNAME(){
+    public static final String MY_HOSTNAME = lookupHostname();
+    private static String lookupHostname(){
         String hostname = null;
         try {
             hostname = InetAddress.getLocalHost().getHostName();

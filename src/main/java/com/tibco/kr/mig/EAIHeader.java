@@ -217,7 +217,6 @@ private String makeFullMessage(String message, int len) {
 	} catch(Exception e) {
 		e.printStackTrace();
 	}
-	returnMessage.length();
 	return returnMessage;
 }
 
@@ -257,7 +256,6 @@ private String makeFullMessage(String message, int len, boolean fillZero) {
 	} catch(Exception e) {
 		e.printStackTrace();
 	}
-	returnMessage.length();
 	return returnMessage;
 }
 

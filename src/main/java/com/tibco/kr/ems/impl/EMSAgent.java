@@ -43,10 +43,9 @@ public class EMSAgent implements ExceptionListener {
 	 * @throws EAIException
 	 */
 	public EMSAgent(boolean forLog) throws EAIException {
-		EaiConfig cfg = null;
 		this.forLog = forLog;
 		
-		cfg = EaiConfig.getInstance();
+		EaiConfig cfg = EaiConfig.getInstance();
 		if (!cfg.isLoadOK()) {
 			throw new EAIException("ADAPTOR_CONFIG_LOAD_FAIL", EAIException.LEVEL_FATAL, "ST", EAIException.ERR_ADAPTOR_CONFIG_LOAD_FAIL);
 		}
