@@ -87,6 +87,7 @@ public class FileAgent {
 		// are all read from it.
 		loadEaiConfig();
 
+		try {
 			// Every request method calls this and reassigns the shared connection, session, sender
 			// and message fields. One instance should therefore run one request at a time.
 			QueueConnectionFactory	factory 		= new TibjmsQueueConnectionFactory(EaiConfig.getInstance().getEmsUrl());
@@ -104,7 +105,11 @@ public class FileAgent {
 				session4Log = connection4Log.createQueueSession(false,Session.AUTO_ACKNOWLEDGE);
 				sender4Log = session4Log.createSender(session.createQueue(EaiConfig.getInstance().getLogQueueName()));
 				sendMsg4Log = session4Log.createMapMessage();
-
+		} catch (Exception e) {
+			// A connection already opened is closed before the failure is passed on.
+			closeResources();
+			throw e;
+		}
 	}//connectToHubEms()
 	
 	/**
@@ -165,9 +170,7 @@ public class FileAgent {
 			connectToHubEms();
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Any connect or configuration failure is reported to the caller as ESB0022, after the
-			// connection already opened is closed.
-			closeResources();
+			// Any connect or configuration failure is reported to the caller as ESB0022.
 			throw new Exception("[ESB0022] Hub connect fail! -"+e.getMessage());
 		}
 			
@@ -302,7 +305,6 @@ public class FileAgent {
 			connectToHubEms();
 		} catch (Exception e) {
 			e.printStackTrace();
-			closeResources();
 			throw new Exception("[ESB0022] Hub connect fail! -"+e.getMessage());
 		}
 			
@@ -408,7 +410,6 @@ public class FileAgent {
 			connectToHubEms();
 		} catch (Exception e) {
 			e.printStackTrace();
-			closeResources();
 			throw new Exception("[ESB0022] Hub connect fail! -"+e.getMessage()); 
 		}
 			try  {
@@ -457,7 +458,6 @@ public class FileAgent {
 			connectToHubEms();
 		} catch (Exception e) {
 			e.printStackTrace();
-			closeResources();
 			throw new Exception("[ESB0022] Hub connect fail! -"+e.getMessage()); 
 		}
 			
